@@ -213,7 +213,7 @@ public final class DispatchRunnable
             AudioSession audioSession = (AudioSession) target;
             SessionConfig config = audioSession.config;
             Context context = audioSession.context;
-            String tag = Tags.label;
+            String tag = Tags.TAG;
             int sessionId = Audio.getManager(context).generateAudioSessionId();
             // A value of -1 from generateAudioSessionId is stored as 0 instead.
             if (sessionId == -1) {
@@ -293,7 +293,7 @@ public final class DispatchRunnable
                 if (networkType != 1 && networkType != 0 && networkType != 8) {
                     if (state.countryCode == null) {
                         Context context = state.context;
-                        String tag = Tags.label;
+                        String tag = Tags.TAG;
                         String countryCode;
                         TelephonyManager telephonyManager;
                         String networkCountryIso;

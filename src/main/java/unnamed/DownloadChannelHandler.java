@@ -257,9 +257,9 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             String profBytes = new String(computeStatsResponse.data, StandardCharsets.UTF_8);
             statsJson = new JSONObject(profBytes);
         } catch (Throwable t) {
-            statsJson = new Failure(t);
+            statsJson = new FailureWrapper(t);
         }
-        return statsJson instanceof Failure ? null : (JSONObject) statsJson;
+        return statsJson instanceof FailureWrapper ? null : (JSONObject) statsJson;
     }
 
     /**
@@ -416,7 +416,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             // 1 is resumed, and the call succeeds without adding a new request.
             if (existing != null) {
                 int state = existing.state;
-                if (!LogUtil.listOf(new Integer[]{4, 5}).contains(state)) {
+                if (!Audio.listOf(new Integer[]{4, 5}).contains(state)) {
                     if (state == 1) {
                         startOrResumeDownload(id);
                     }
@@ -459,7 +459,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             DownloadHelper helper = new DownloadHelper(mediaEntry, mediaSource, parameters, new Controller(new RendererCapability[0]));
             Channel callback = new Channel(id, payload, this, result);
             // A helper accepts only one callback, so setting it twice fails this check.
-            CommonHelpers.checkState(helper.callback == null);
+            Audio.check(helper.callback == null);
             helper.callback = callback;
             // With preparation needed, the callback comes after the media is prepared; otherwise
             // it is posted straight to the callback handler.
@@ -601,7 +601,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             DownloadComparator comparator = new DownloadComparator(1);
             // Zero or one entry skips the sort.
             if (arrayList.size() <= 1) {
-                List list = arrayList.size() != 0 ? (arrayList.size() == 1 ? CommonHelpers.singletonList(arrayList.get(0)) : new ArrayList(arrayList)) : UpdateState.EMPTY;
+                List list = arrayList.size() != 0 ? (arrayList.size() == 1 ? Audio.listOf(arrayList.get(0)) : new ArrayList(arrayList)) : Lists.EMPTY;
                 return list;
             }
             Object[] sorted = arrayList.toArray(new Object[0]);
@@ -759,7 +759,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         // false.
         if (this.extra == null) {
             if (((Context) this.target) != null) {
-                String parameters = CommonHelpers.getAudioManager((Context) this.target).getParameters("offloadVariableRateSupported");
+                String parameters = Audio.getManager((Context) this.target).getParameters("offloadVariableRateSupported");
                 this.extra = Boolean.valueOf(parameters != null && parameters.equals("offloadVariableRateSupported=1"));
             } else {
                 this.extra = Boolean.FALSE;
@@ -829,8 +829,8 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
     }
 
     @Override
-    public DataSource createFactory() {
-        return new ContextDataSource((Context) this.target, ((HttpSourceFactory) this.extra).createFactory());
+    public DataSource createDataSource() {
+        return new ContextDataSource((Context) this.target, ((HttpSourceFactory) this.extra).createDataSource());
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class InstallTask implements Runnable {
                 try {
                     // Signer list used when the package reports no signers; the final comparison
                     // decides whether that passes.
-                    List<Signature> signatures = UpdateState.FALLBACK;
+                    List<Signature> signatures = Lists.EMPTY;
                     ApkUpdateInfo update = (ApkUpdateInfo) second;
                     ResultCallback callback = (ResultCallback) third;
                     
@@ -166,7 +166,7 @@ public final class InstallTask implements Runnable {
                                             : packageInfo.versionCode;
                                     
                                     String packageName = packageInfo.packageName;
-                                    boolean packageMatches = PackageNameUtil.areEqual(
+                                    boolean packageMatches = Equality.areEqual(
                                             packageName, ((MainActivity) context.activity).getPackageName());
                                     boolean versionMatches = versionCode == update.versionCode;
                                     
@@ -182,7 +182,7 @@ public final class InstallTask implements Runnable {
                                             if (signingInfo != null) {
                                                 Signature[] sigArray = signingInfo.getApkContentsSigners();
                                                 if (sigArray != null) {
-                                                    sigList = SignatureUtil.toList(sigArray);
+                                                    sigList = ArrayUtils.toList(sigArray);
                                                 }
                                             }
                                             if (sigList == null) {
@@ -191,7 +191,7 @@ public final class InstallTask implements Runnable {
                                         } else {
                                             Signature[] sigArray = packageInfo.signatures;
                                             if (sigArray != null) {
-                                                sigList = SignatureUtil.toList(sigArray);
+                                                sigList = ArrayUtils.toList(sigArray);
                                             }
                                             if (sigList == null) {
                                                 sigList = signatures;
@@ -301,8 +301,8 @@ public final class InstallTask implements Runnable {
             case 2:
                 Subscriber subscriber = ((UpdateRunnerHolder) first).subscriber;
                 String logTag = Tags.TAG;
-                EventLogger eventLogger = subscriber.session.eventLogger;
-                eventLogger.sendEvent(eventLogger.newEventTime(), 1009, new MessageCode(3));
+                EventLogger eventLogger = subscriber.player.eventLogger;
+                eventLogger.sendEvent(eventLogger.currentEventTime(), 1009, new EventData(3));
                 break;
                 
             case 3:
@@ -341,7 +341,7 @@ public final class InstallTask implements Runnable {
             case 4:
                 InAppBrowserActivity browserActivity = (InAppBrowserActivity) first;
                 Uri fileUri = (Uri) second;
-                FileContent fileContent = (FileContent) third;
+                ImagePayload fileContent = (ImagePayload) third;
                 
                 Set<String> imageTypes = InAppBrowserActivity.IMAGE_TYPES;
                 Object writeResult;
@@ -562,11 +562,11 @@ public final class InstallTask implements Runnable {
                 Listener listener = (Listener) second;
                 
                 String tag2 = Tags.TAG;
-                AudioSession session2 = holder2.subscriber.session;
+                AudioSession session2 = holder2.subscriber.player;
                 session2.listener = listener;
                 
                 EventLogger eventLogger2 = session2.eventLogger;
-                eventLogger2.sendEvent(eventLogger2.newEventTime(), 1017, new MessageCode(0));
+                eventLogger2.sendEvent(eventLogger2.currentEventTime(), 1017, new EventData(0));
         }
     }
 

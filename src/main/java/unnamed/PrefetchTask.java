@@ -22,7 +22,7 @@ public final class PrefetchTask implements CachingTask {
     public TransferListener transferListener;
 
     public PrefetchTask(
-        DownloadRequestHolder requestHolder,
+        DownloadRecord requestHolder,
         CacheDataSourceFactory cacheDataSourceFactory,
         ProgressListener progressListener,
         long offset,

@@ -20,7 +20,7 @@ import unnamed.ArrayUtils;
 import unnamed.Audio;
 import unnamed.ByteTransform;
 import unnamed.ErrorEvent;
-import unnamed.FailureResult;
+import unnamed.FailureWrapper;
 import unnamed.LifecycleCallbacks;
 import unnamed.Lists;
 
@@ -74,9 +74,9 @@ public final class AppSecurityApplication extends Application {
         try {
             result = getSignatureHashes();
         } catch (Throwable th) {
-            result = new FailureResult(th);
+            result = new FailureWrapper(th);
         }
-        List list = (List) (result instanceof FailureResult ? Lists.EMPTY : result);
+        List list = (List) (result instanceof FailureWrapper ? Lists.EMPTY : result);
         boolean isDebuggerConnected = Debug.isDebuggerConnected() || Debug.waitingForDebugger();
         // The signature check wins over the debugger check: a mismatched package shows the
         // reinstall message even when a debugger is also attached.

@@ -13,23 +13,23 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AudioSession;
-import unnamed.CacheSourceConfig;
+import unnamed.CacheDataSourceFactory;
 import unnamed.CachedSourceFactory;
 import unnamed.ClickForwarder;
-import unnamed.ClippingBuilder;
-import unnamed.ClippingSettings;
+import unnamed.ClipBuilder;
+import unnamed.ClipProperties;
 import unnamed.ComponentSupplier;
-import unnamed.DownloadEntry;
+import unnamed.DownloadRecord;
 import unnamed.DownloadRegistry;
-import unnamed.DownloadSpec;
+import unnamed.DownloadRequest;
 import unnamed.DrmBuilder;
 import unnamed.Failures;
 import unnamed.InvalidatingView;
-import unnamed.LiveSettings;
-import unnamed.LiveSettingsBuilder;
-import unnamed.LocalMediaConfig;
+import unnamed.LiveConfig;
+import unnamed.LiveConfigBuilder;
+import unnamed.LocalConfig;
 import unnamed.MediaCache;
-import unnamed.MediaDetails;
+import unnamed.MediaInfo;
 import unnamed.MediaEntry;
 import unnamed.PlayerBuilder;
 import unnamed.ReadOnlyList;
@@ -57,7 +57,7 @@ public final class DownloadedVideoActivity extends Activity {
         decorView.setSystemUiVisibility(4 | 4098);
 
         String stringExtra = getIntent().getStringExtra("download_id");
-        DownloadEntry download = stringExtra != null ? registry.findDownload(this, stringExtra) : null;
+        DownloadRecord download = stringExtra != null ? registry.findDownload(this, stringExtra) : null;
 
         // Only entries in state 3 are played; anything else, or a missing id, closes the screen at
         // once.
@@ -65,7 +65,7 @@ public final class DownloadedVideoActivity extends Activity {
             finish();
             return;
         }
-        CacheSourceConfig trackSelection = new CacheSourceConfig();
+        CacheDataSourceFactory trackSelection = new CacheDataSourceFactory();
         // The shared cache is created by initCache; reading sharedCache before this call could see
         // null.
         registry.initCache(this);
@@ -112,12 +112,12 @@ public final class DownloadedVideoActivity extends Activity {
             frameLayout.addView(imageButton, buttonParams);
             setContentView(frameLayout);
 
-            DownloadSpec spec = download.request;
-            ClippingBuilder dataSourceFactory2 = new ClippingBuilder();
+            DownloadRequest spec = download.request;
+            ClipBuilder dataSourceFactory2 = new ClipBuilder();
             DrmBuilder extractorsFactory = new DrmBuilder();
             List list = Collections.EMPTY_LIST;
             ReadOnlyList drmSessionManager = ReadOnlyList.EMPTY;
-            LiveSettingsBuilder loadErrorHandlingPolicy = new LiveSettingsBuilder();
+            LiveConfigBuilder loadErrorHandlingPolicy = new LiveConfigBuilder();
             RequestInfo requestInfo = RequestInfo.EMPTY;
             String mediaId = spec.id;
             Uri uri = spec.uri;
@@ -129,8 +129,8 @@ public final class DownloadedVideoActivity extends Activity {
             List keyList = (streamKeys == null || streamKeys.isEmpty()) ? Collections.EMPTY_LIST : Collections.unmodifiableList(new ArrayList(streamKeys));
             // Without a URI there is no local configuration; -9223372036854775807L is the
             // unset-time marker Long.MIN_VALUE + 1.
-            LocalMediaConfig localConfig = uri != null ? new LocalMediaConfig(uri, mimeType, null, keyList, cacheKey, drmSessionManager, null, -9223372036854775807L) : null;
-            player.setMediaItem(new MediaEntry(mediaId, new ClippingSettings(dataSourceFactory2), localConfig, new LiveSettings(loadErrorHandlingPolicy), MediaDetails.EMPTY, requestInfo));
+            LocalConfig localConfig = uri != null ? new LocalConfig(uri, mimeType, null, keyList, cacheKey, drmSessionManager, null, -9223372036854775807L) : null;
+            player.setMediaItem(new MediaEntry(mediaId, new ClipProperties(dataSourceFactory2), localConfig, new LiveConfig(loadErrorHandlingPolicy), MediaInfo.EMPTY, requestInfo));
             player.prepare();
             player.setPlayWhenReady(true);
             return;

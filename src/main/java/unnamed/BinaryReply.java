@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface BinaryReply {
+    // Null is an empty answer.
+    void reply(ByteBuffer reply);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// An output for an unmatched track; it keeps nothing.
+public final class DiscardingTrackOutput implements TrackOutput {
+}

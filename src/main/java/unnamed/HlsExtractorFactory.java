@@ -1,0 +1,5 @@
+package unnamed;
+
+// Carried with HLS sources; nothing is extracted, as decoding is not rebuilt.
+public final class HlsExtractorFactory {
+}

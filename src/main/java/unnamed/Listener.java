@@ -1,0 +1,5 @@
+package unnamed;
+
+// The player's last video input format.
+public final class Listener {
+}

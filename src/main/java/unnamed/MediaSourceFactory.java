@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MediaSourceFactory {
+    MediaSource createMediaSource(MediaEntry item);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageReply {
+    void sendReply(Object reply);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// The player, as the navigation state sees it.
+public interface Navigator {
+}

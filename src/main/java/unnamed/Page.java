@@ -1,0 +1,5 @@
+package unnamed;
+
+// One entry in the player's queue.
+public final class Page {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ReadOnlyMaps {
+    public static final ReadOnlyMap EMPTY = new ReadOnlyMap();
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The player's "audio becoming noisy" receiver; registered is true while the player wants those
+ * broadcasts.
+ */
+public final class ReceiverRegistration {
+    public final Object context;
+    public final Object receiver;
+    public boolean registered;
+
+    public ReceiverRegistration(Context context, Subscriber callback) {
+        this.context = context;
+        this.receiver = new AudioReceiver(this, callback);
+    }
+}

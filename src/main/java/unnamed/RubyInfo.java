@@ -1,0 +1,5 @@
+package unnamed;
+
+// A subtitle style's ruby text settings.
+public final class RubyInfo {
+}

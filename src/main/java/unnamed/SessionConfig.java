@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The audio session id: set on the playback thread in audioSessionId, then published to the app
+ * thread in currentAudioSessionId by a SessionUpdate posted on handler.
+ */
+public final class SessionConfig {
+    public final Object handler;
+    public Object audioSessionId;
+    public Object currentAudioSessionId;
+
+    public SessionConfig(MessageHandler handler) {
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Holds a RenderState for IdleTimer.
+public final class StateSlot {
+    public Object state;
+}

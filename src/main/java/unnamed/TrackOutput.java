@@ -1,0 +1,5 @@
+package unnamed;
+
+// Where one track's samples go.
+public interface TrackOutput {
+}

@@ -15,6 +15,7 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
     public DownloadServiceBase service;
     public DownloadRecord current;
     public CachingTask task;
+    public DownloadProgress progress;
     public long lastProgressMs;
 
     public MediaDownloadManager(DownloadIndex index, MediaCache cache, SourceFactory upstreamFactory) {
@@ -65,7 +66,8 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
                         return;
                     }
                 }
-                current = put(download, 2, download.contentLength, download.progress);
+                progress = new DownloadProgress(0, -1f);
+                current = put(download, 2, download.contentLength, progress);
                 boolean hls = Tags.inferContentType(download.request.uri, download.request.mimeType) == 4;
                 task = hls ? new HlsDownloader(download.request, cacheDataSourceFactory) : new PrefetchTask(download, cacheDataSourceFactory, null, 0L, -1L);
             }
@@ -81,11 +83,11 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
             Thread.interrupted();
             synchronized (this) {
                 DownloadRecord latest = index.getDownload(download.request.id);
-                long bytes = latest.progress.bytesDownloaded;
+                long bytes = progress.bytesDownloaded;
                 if (completed) {
                     put(latest, 3, bytes, new DownloadProgress(bytes, 100f));
                 } else {
-                    put(latest, latest.stopReason != 0 ? 1 : 4, latest.contentLength, latest.progress);
+                    put(latest, latest.stopReason != 0 ? 1 : 4, latest.contentLength, progress);
                 }
             }
         }
@@ -94,11 +96,15 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
     @Override
     public void onProgress(long contentLength, long bytesDownloaded, float percentDownloaded) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastProgressMs >= 1000) {
-            lastProgressMs = now;
-            synchronized (this) {
-                current = put(current, current.state, contentLength, new DownloadProgress(bytesDownloaded, percentDownloaded));
+        boolean save = now - lastProgressMs >= 1000;
+        synchronized (this) {
+            progress = new DownloadProgress(bytesDownloaded, percentDownloaded);
+            if (save) {
+                lastProgressMs = now;
+                current = put(current, current.state, contentLength, progress);
             }
+        }
+        if (save) {
             changed();
         }
     }

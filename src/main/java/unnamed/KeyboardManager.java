@@ -5,17 +5,18 @@ import android.view.KeyEvent;
 import java.util.HashMap;
 
 /**
- * Keeps the keys held down, physical (scan code) to logical (key code); it handles no event itself.
+ * Keeps the keys held down, physical (scan code, as text for the JSON channel) to logical (key
+ * code); it handles no event itself.
  */
 public final class KeyboardManager implements KeyResponder {
-    public final HashMap<Long, Long> pressedKeys = new HashMap<>();
+    public final HashMap<String, Long> pressedKeys = new HashMap<>();
 
     @Override
     public void handleKeyEvent(KeyEvent keyEvent, KeyEventCallback callback) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            pressedKeys.put((long) keyEvent.getScanCode(), (long) keyEvent.getKeyCode());
+            pressedKeys.put(String.valueOf(keyEvent.getScanCode()), (long) keyEvent.getKeyCode());
         } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-            pressedKeys.remove((long) keyEvent.getScanCode());
+            pressedKeys.remove(String.valueOf(keyEvent.getScanCode()));
         }
         callback.onKeyEventHandled(false);
     }

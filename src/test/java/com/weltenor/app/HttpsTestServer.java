@@ -9,13 +9,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/** An HTTPS server on localhost with a self-signed key that HttpsURLConnection trusts. */
+/** An HTTPS server on localhost with a self-signed key that HttpsURLConnection trusts; bodies are chunked. */
 public final class HttpsTestServer {
     public final HttpsServer server;
     /** Path to {status, content type or Location, body}. */
@@ -42,10 +43,11 @@ public final class HttpsTestServer {
             int status = (Integer) route[0];
             exchange.getResponseHeaders().set(status / 100 == 3 ? "Location" : "Content-Type", (String) route[1]);
             byte[] body = (byte[]) route[2];
-            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : 0);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

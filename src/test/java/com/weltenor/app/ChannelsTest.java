@@ -1,9 +1,6 @@
 package com.weltenor.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.view.KeyEvent;
@@ -19,12 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.CallHandler;
-import unnamed.Channel;
-import unnamed.DownloadRegistry;
-import unnamed.MessageCodec;
-import unnamed.MessageHandler;
-import unnamed.MessageReply;
+import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +54,8 @@ public class ChannelsTest {
         assertEquals("broken 1", thrown.get(1));
         assertTrue(thrown.isNull(2));
         assertTrue(thrown.getString(3).contains("IllegalStateException"));
+        assertEquals("[null]", call("flutter/localization", "{\"method\":\"Localization.getStringResource\",\"args\":{\"key\":\"missing\",\"locale\":\"zh-CN\"}}"));
+        assertNull(call("flutter/localization", "{\"method\":\"other\"}"));
     }
 
     @Test
@@ -112,11 +106,5 @@ public class ChannelsTest {
         assertNull(call("flutter/keyboard", "{\"method\":\"other\"}"));
         assertFalse(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_MULTIPLE, KeyEvent.KEYCODE_A, 2)));
         assertEquals(2, sent.size());
-    }
-
-    @Test
-    public void localizationAnswersTheAppsStrings() throws Exception {
-        assertEquals("[null]", call("flutter/localization", "{\"method\":\"Localization.getStringResource\",\"args\":{\"key\":\"missing\",\"locale\":\"zh-CN\"}}"));
-        assertNull(call("flutter/localization", "{\"method\":\"other\"}"));
     }
 }

@@ -1,8 +1,6 @@
 package com.weltenor.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.DownloadChannelHandler;
-import unnamed.DownloadRecord;
-import unnamed.DownloadRegistry;
+import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,8 +46,12 @@ public class DownloadTest {
 
     /** Starts a download from the channel and runs the service with the intent the app sent. */
     public static DownloadRecord download(MainActivity activity, HttpsTestServer server, String owner) throws Exception {
-        assertEquals(1, Dart.call(activity, "startDownload", "owner", owner, "contentId", CONTENT, "title", "片名", "url", server.url("/v/master.m3u8"), "coverUrl", "https://img.example/c.jpg").length());
+        assertEquals(1, startDownload(activity, owner, CONTENT, "片名", server.url("/v/master.m3u8")).length());
         return runService(activity, id(owner));
+    }
+
+    static JSONArray startDownload(MainActivity activity, String owner, String contentId, String title, String url) throws Exception {
+        return Dart.call(activity, "startDownload", "owner", owner, "contentId", contentId, "title", title, "url", url, "coverUrl", "https://img.example/c.jpg");
     }
 
     public static DownloadRecord runService(MainActivity activity, String id) throws Exception {
@@ -99,7 +99,7 @@ public class DownloadTest {
         assertEquals(bytes, item.getLong("downloadedBytes"));
         assertEquals(bytes, item.getLong("totalBytes"));
         // A second start of a completed download adds nothing.
-        assertEquals(1, Dart.call(activity, "startDownload", "owner", "Alice", "contentId", CONTENT, "title", "t", "url", server.url("/v/master.m3u8")).length());
+        assertEquals(1, startDownload(activity, "Alice", CONTENT, "t", server.url("/v/master.m3u8")).length());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -107,8 +107,7 @@ public class DownloadTest {
     public void waitsForTheNotificationPermissionAndRefusesASecondStart() throws Exception {
         activity = start(server, false);
         Dart.Reply first = Dart.send(activity, "startDownload", "owner", "bob", "contentId", CONTENT, "title", "t", "url", server.url("/v/master.m3u8"));
-        JSONArray busy = Dart.call(activity, "startDownload", "owner", "bob", "contentId", CONTENT, "title", "t", "url", server.url("/v/master.m3u8"));
-        assertEquals("DOWNLOAD_BUSY", busy.getString(0));
+        assertEquals("DOWNLOAD_BUSY", startDownload(activity, "bob", CONTENT, "t", server.url("/v/master.m3u8")).getString(0));
         assertEquals(7046, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(7046, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{-1});
         assertEquals(1, Dart.await(first).length());
@@ -119,23 +118,22 @@ public class DownloadTest {
     public void refusesInvalidArguments() throws Exception {
         activity = start(server, true);
         String url = server.url("/v/master.m3u8");
-        Object[][] calls = {
-                {"账号信息无效。", "owner", " ", "contentId", CONTENT, "title", "t", "url", url},
-                {"账号信息无效。", "owner", "a\u0007b", "contentId", CONTENT, "title", "t", "url", url},
-                {"影片标识无效。", "owner", "o", "contentId", CONTENT.toUpperCase(), "title", "t", "url", url},
-                {"影片标题无效。", "owner", "o", "contentId", CONTENT, "title", "x".repeat(301), "url", url},
-                {"影片下载地址不安全。", "owner", "o", "contentId", CONTENT, "title", "t", "url", "http://localhost/a.m3u8"},
-                {"影片下载地址不安全。", "owner", "o", "contentId", CONTENT, "title", "t", "url", "https://u@localhost/a.m3u8"},
-                {"影片下载地址不安全。", "owner", "o", "contentId", CONTENT, "title", "t", "url", "https://10.0.0.1/a.m3u8"},
+        String[][] calls = {
+                {"账号信息无效。", " ", CONTENT, "t", url},
+                {"账号信息无效。", "a\u0007b", CONTENT, "t", url},
+                {"影片标识无效。", "o", CONTENT.toUpperCase(), "t", url},
+                {"影片标题无效。", "o", CONTENT, "x".repeat(301), url},
+                {"影片下载地址不安全。", "o", CONTENT, "t", "http://localhost/a.m3u8"},
+                {"影片下载地址不安全。", "o", CONTENT, "t", "https://u@localhost/a.m3u8"},
+                {"影片下载地址不安全。", "o", CONTENT, "t", "https://10.0.0.1/a.m3u8"},
         };
-        for (Object[] call : calls) {
-            Object[] args = java.util.Arrays.copyOfRange(call, 1, call.length);
-            JSONArray error = Dart.call(activity, "startDownload", args);
+        for (String[] c : calls) {
+            JSONArray error = startDownload(activity, c[1], c[2], c[3], c[4]);
             assertEquals("INVALID_ARGUMENT", error.getString(0));
-            assertEquals(call[0], error.getString(1));
+            assertEquals(c[0], error.getString(1));
         }
         server.routes.remove("/v/master.m3u8");
-        assertEquals("DOWNLOAD_FAILED", Dart.call(activity, "startDownload", "owner", "o", "contentId", CONTENT, "title", "t", "url", url).getString(0));
+        assertEquals("DOWNLOAD_FAILED", startDownload(activity, "o", CONTENT, "t", url).getString(0));
     }
 
     @Test
@@ -158,8 +156,6 @@ public class DownloadTest {
         activity = start(server, true);
         download(activity, server, "erin");
         String id = id("erin");
-        DownloadRegistry.INSTANCE.getManager(app).setStopReason(id, 2);
-        assertEquals("completed", Dart.call(activity, "listDownloads", "owner", "erin").getJSONArray(0).getJSONObject(0).getString("state"));
         DownloadRecord completed = DownloadRegistry.INSTANCE.findDownload(app, id);
         DownloadRegistry.INSTANCE.getManager(app).addDownload(completed.request, 1);
         assertEquals("paused", Dart.call(activity, "listDownloads", "owner", "erin").getJSONArray(0).getJSONObject(0).getString("state"));

@@ -1,10 +1,6 @@
 package com.weltenor.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,14 +62,8 @@ public class PlaybackTest {
         controller.destroy();
         assertTrue(player.released);
         assertNull(video.player);
-    }
-
-    @Test
-    public void theCloseButtonFinishes() throws Exception {
-        DownloadTest.download(activity, server, "ivan");
-        DownloadedVideoActivity video = open().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
+        video = open().get();
+        ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         assertTrue(video.isFinishing());
     }
 

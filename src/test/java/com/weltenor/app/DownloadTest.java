@@ -152,21 +152,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void stoppedDownloadsResumeWithStopReasonZero() throws Exception {
-        activity = start(server, true);
-        download(activity, server, "erin");
-        String id = id("erin");
-        DownloadRecord completed = DownloadRegistry.INSTANCE.findDownload(app, id);
-        DownloadRegistry.INSTANCE.getManager(app).addDownload(completed.request, 1);
-        assertEquals("paused", Dart.call(activity, "listDownloads", "owner", "erin").getJSONArray(0).getJSONObject(0).getString("state"));
-        assertEquals(1, Dart.call(activity, "resumeDownload", "owner", "erin", "id", id).length());
-        Intent intent = shadowOf(app).peekNextStartedService();
-        assertEquals("androidx.media3.exoplayer.downloadService.action.SET_STOP_REASON", intent.getAction());
-        assertEquals(3, runService(activity, id).state);
-    }
-
-    @Test
-    public void listsOnlyTheOwnersDownloadsNewestFirst() throws Exception {
+    public void listsOnlyTheOwnersDownloadsAndResumesAStoppedOne() throws Exception {
         activity = start(server, true);
         download(activity, server, "frank");
         download(activity, server, "grace");
@@ -176,5 +162,10 @@ public class DownloadTest {
         assertEquals(CONTENT, frank.getJSONObject(0).getString("contentId"));
         assertEquals(0, Dart.call(activity, "listDownloads", "owner", "heidi").getJSONArray(0).length());
         assertEquals("INVALID_ARGUMENT", Dart.call(activity, "listDownloads", "owner", "").getString(0));
+        DownloadRegistry.INSTANCE.getManager(app).addDownload(DownloadRegistry.INSTANCE.findDownload(app, id("grace")).request, 1);
+        assertEquals("paused", Dart.call(activity, "listDownloads", "owner", "grace").getJSONArray(0).getJSONObject(0).getString("state"));
+        assertEquals(1, Dart.call(activity, "resumeDownload", "owner", "grace", "id", id("grace")).length());
+        assertEquals("androidx.media3.exoplayer.downloadService.action.SET_STOP_REASON", shadowOf(app).peekNextStartedService().getAction());
+        assertEquals(3, runService(activity, id("grace")).state);
     }
 }

@@ -5,11 +5,7 @@ import java.security.Permission;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Refuses System.exit while AppSecurityApplication calls it, so the JVM outlives the app's own
- * exit; every other exit, surefire's among them, goes ahead. Installed here, before Robolectric
- * creates the application.
- */
+/** Refuses only AppSecurityApplication's System.exit; installed before Robolectric creates the app. */
 public class ExitTrapRunner extends RobolectricTestRunner {
     static {
         System.setSecurityManager(new SecurityManager() {

@@ -35,7 +35,7 @@ public class InternalsTest {
     static void run(int type, Object target) { new DispatchRunnable(type, target).run(); }
 
     @Test
-    public void deferredSteps() {
+    public void deferredSteps() throws Exception {
         var cd = new Countdown(2);
         run(0, cd);
         assertFalse(cd.finished);
@@ -88,6 +88,11 @@ public class InternalsTest {
         for (int i = 0; i < 9; i++) run(types[i], targets[i]);
         assertTrue(rs.stale && timer.idleMillis == 0 && n.count == -1 && !th.active && ev.size() == 5);
         assertTrue(shadowOf(iv).wasInvalidated());
+        var looper = new HandlerThread("t");
+        looper.start();
+        run(28, looper);
+        looper.join(5000);
+        assertFalse(looper.isAlive());
     }
 
     @Test
@@ -231,6 +236,16 @@ public class InternalsTest {
         assertThrows(UnsupportedOperationException.class, () -> mergeState(m, both));
         assertEquals(new AttributeMap(Map.of("x", 2)), retainKeys(both, List.of("x", "z")));
         assertEquals(List.of(2, 3, 4, 1), List.of(countChunks(5, 2), countChunks(3, 1), countChunks(3, 0), countChunks(0, 0)));
+        var queue = new SampleQueue();
+        var outputs = new DownloadChannelHandler(new SampleQueue[] {queue}, new int[] {2}, 15, false);
+        assertSame(queue, outputs.findTrackOutput(2));
+        assertTrue(outputs.findTrackOutput(1) instanceof DiscardingTrackOutput);
+        var props = new DownloadChannelHandler(20);
+        ((Map<Object, Object>) props.target).put("a", 1);
+        var snapshot = props.getSnapshot();
+        ((Map<Object, Object>) props.target).put("b", 2);
+        assertEquals(Map.of("a", 1), props.getSnapshot());
+        assertThrows(UnsupportedOperationException.class, () -> snapshot.put("c", 3));
 
         var parent = new SubtitleStyle();
         parent.hasFontColor = true;

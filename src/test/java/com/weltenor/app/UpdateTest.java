@@ -32,7 +32,8 @@ import unnamed.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class UpdateTest {
+public class UpdateTest implements ResultCallback {
+    final ArrayList<Object> answers = new ArrayList<>();
     static final byte[] APK = "apk bytes".getBytes();
     MainActivity activity;
     DownloadManager downloads;
@@ -68,6 +69,17 @@ public class UpdateTest {
 
     JSONArray install(long size, String sha256, long version) throws Exception {
         return Dart.call(activity, "installUpdate", "size", size, "sha256", sha256, "versionCode", version);
+    }
+
+    public void success(Object result) {
+        answers.add(result);
+    }
+
+    public void error(String code, String message, Object details) {
+        answers.add(code);
+    }
+
+    public void notImplemented() {
     }
 
     static String sha256(byte[] bytes) throws Exception {
@@ -115,31 +127,18 @@ public class UpdateTest {
 
     @Test
     public void aCheckedUpdateOpensTheSystemInstaller() throws Exception {
-        ArrayList<Object> answers = new ArrayList<>();
-        ResultCallback callback = new ResultCallback() {
-            public void success(Object result) {
-                answers.add(result);
-            }
-
-            public void error(String code, String message, Object details) {
-                answers.add(code);
-            }
-
-            public void notImplemented() {
-            }
-        };
         download();
-        new InstallTask(null, activity.installContext, callback).run();
+        new InstallTask(null, activity.installContext, this).run();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals("content", intent.getData().getScheme());
         assertEquals(268435457, intent.getFlags());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        new InstallTask(null, activity.installContext, callback).run();
+        new InstallTask(null, activity.installContext, this).run();
         assertTrue(prefs.contains("path"));
         shadowOf(shadowOf(downloads).getRequest(prefs.getLong("download_id", -1))).setStatus(DownloadManager.STATUS_FAILED);
-        new InstallTask(null, activity.installContext, callback).run();
+        new InstallTask(null, activity.installContext, this).run();
         assertEquals(List.of(true, "INSTALLER_UNAVAILABLE", "APK_UNAVAILABLE"), answers);
         assertFalse(prefs.contains("path"));
     }

@@ -45,9 +45,13 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
         } else if (stopReason == 0 && state == 1) {
             state = 0;
         }
-        index.putDownload(new DownloadRecord(download.request, state, download.startTimeMs, System.currentTimeMillis(), download.contentLength, stopReason, download.failureReason, download.progress));
-        if (stopReason != 0 && current != null && current.request.id.equals(id)) {
-            task.cancel();
+        DownloadRecord updated = new DownloadRecord(download.request, state, download.startTimeMs, System.currentTimeMillis(), download.contentLength, stopReason, download.failureReason, download.progress);
+        index.putDownload(updated);
+        if (current != null && current.request.id.equals(id)) {
+            current = updated;
+            if (stopReason != 0) {
+                task.cancel();
+            }
         }
         notifyAll();
     }
@@ -87,7 +91,8 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
                 if (completed) {
                     put(latest, 3, bytes, new DownloadProgress(bytes, 100f));
                 } else {
-                    put(latest, latest.stopReason != 0 ? 1 : 4, latest.contentLength, progress);
+                    // A download stopped, or queued again, while it ran keeps that state.
+                    put(latest, latest.state == 2 ? 4 : latest.state, latest.contentLength, progress);
                 }
             }
         }

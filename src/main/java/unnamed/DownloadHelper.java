@@ -17,7 +17,6 @@ public final class DownloadHelper {
     public final int preparationMode;
     public Channel callback;
     public MediaPreparer mediaPreparer;
-    public Object manifest;
 
     public DownloadHelper(MediaEntry item, MediaSource mediaSource, SelectorParameters parameters, Controller rendererCapabilities) {
         this.item = item;

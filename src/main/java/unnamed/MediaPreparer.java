@@ -17,7 +17,7 @@ public final class MediaPreparer implements Runnable {
     @Override
     public void run() {
         try {
-            helper.manifest = mediaSource.prepare();
+            mediaSource.prepare();
             helper.callbackHandler.post(new TaskRunnable(11, helper, helper.callback));
         } catch (Exception e) {
             helper.callbackHandler.post(new TaskRunnable(12, helper, e));

@@ -632,6 +632,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             this.target = Collections.unmodifiableMap(keyboardManager.pressedKeys);
         } catch (IllegalStateException e) {
             result.error("error", e.getMessage(), null);
+            return;
         }
         result.success((Map) this.target);
     }

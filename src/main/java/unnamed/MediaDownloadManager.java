@@ -88,7 +88,9 @@ public final class MediaDownloadManager implements Runnable, TransferListener {
             synchronized (this) {
                 DownloadRecord latest = index.getDownload(download.request.id);
                 long bytes = progress.bytesDownloaded;
-                if (completed) {
+                // A task cancelled before it started returns as if done, so a stopped download
+                // stays stopped.
+                if (completed && latest.state != 1) {
                     put(latest, 3, bytes, new DownloadProgress(bytes, 100f));
                 } else {
                     // A download stopped, or queued again, while it ran keeps that state.

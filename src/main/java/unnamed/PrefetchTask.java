@@ -63,7 +63,10 @@ public final class PrefetchTask implements CachingTask {
                     }
                 }
             } finally {
-                cacheTaskFuture.release();
+                // A task cancelled before it started has no future to wait for.
+                if (cacheTaskFuture != null) {
+                    cacheTaskFuture.release();
+                }
             }
         } catch (Throwable t) {
             // Rethrows checked throwables unchanged, even though execute declares none.

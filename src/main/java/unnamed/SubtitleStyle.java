@@ -84,6 +84,9 @@ public final class SubtitleStyle {
             if (ruby == null) {
                 ruby = parent.ruby;
             }
+            if (fontFamily == null) {
+                fontFamily = parent.fontFamily;
+            }
             if (textSize == Float.MAX_VALUE) {
                 textSize = parent.textSize;
             }

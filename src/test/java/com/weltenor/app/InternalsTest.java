@@ -251,11 +251,13 @@ public class InternalsTest {
         parent.hasFontColor = true;
         parent.fontColor = parent.fontSizeUnit = 1;
         parent.fontSize = 9;
+        parent.fontFamily = "serif";
         var child = new SubtitleStyle();
         child.hasFontColor = true;
         child.fontSize = 4;
         child.inheritFrom(parent); // own values win; the size comes with the unit
         assertEquals(List.of(0, 1, 9f), List.of(child.fontColor, child.fontSizeUnit, child.fontSize));
+        assertEquals("serif", child.fontFamily);
 
         GradientDrawable d1 = new GradientDrawable(), d2 = new GradientDrawable();
         var root = new View(ctx);

@@ -95,6 +95,9 @@ public class StorageTest {
         PrefetchTask cancelled = prefetch(cache, url, -1);
         assertThrows(CancellationException.class, () -> cancelled.execute((length, bytes, percent) -> cancelled.cancel()));
         Thread.interrupted();
+        PrefetchTask early = prefetch(cache, url, -1);
+        early.cancel();
+        early.execute(null);
         assertNull(cache.getFile(url));
         server.stop();
     }

@@ -6,7 +6,7 @@ public final class RegexMatch {
     public final Matcher matcher;
     public final String input;
     // Filled by the caller on first use.
-    public Object groupValues;
+    public GroupValueList groupValues;
 
     public RegexMatch(Matcher matcher, String input) {
         this.matcher = matcher;

@@ -1,10 +1,13 @@
 package com.weltenor.app;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -49,15 +52,14 @@ public final class DownloadedVideoActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         DownloadRegistry registry = DownloadRegistry.INSTANCE;
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, keeping the display awake during playback.
-        getWindow().addFlags(128);
+        // Keeps the display awake during playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         View decorView = getWindow().getDecorView();
-        // Hides the navigation bar (2), the status bar (4) and requests sticky immersive mode
-        // (4096).
-        decorView.setSystemUiVisibility(4 | 4098);
+        // Hides the status and navigation bars and requests sticky immersive mode.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        String stringExtra = getIntent().getStringExtra("download_id");
-        DownloadRecord download = stringExtra != null ? registry.findDownload(this, stringExtra) : null;
+        String downloadId = getIntent().getStringExtra("download_id");
+        DownloadRecord download = downloadId != null ? registry.findDownload(this, downloadId) : null;
 
         // Only entries in state 3 are played; anything else, or a missing id, closes the screen at
         // once.
@@ -65,36 +67,36 @@ public final class DownloadedVideoActivity extends Activity {
             finish();
             return;
         }
-        CacheDataSourceFactory trackSelection = new CacheDataSourceFactory();
+        CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory();
         // The shared cache is created by initCache; reading sharedCache before this call could see
         // null.
         registry.initCache(this);
         MediaCache cache = DownloadRegistry.sharedCache;
         if (cache != null) {
-            trackSelection.cache = cache;
+            cacheDataSourceFactory.cache = cache;
             // No upstream source: playback reads only what is already in the cache.
-            trackSelection.upstreamFactory = null;
-            CachedSourceFactory cacheFactory = new CachedSourceFactory(trackSelection);
-            ComponentSupplier httpFactory = new ComponentSupplier(1, this);
-            ComponentSupplier dataSourceFactory = new ComponentSupplier(3, cacheFactory);
-            PlayerBuilder builder = new PlayerBuilder(this, httpFactory, dataSourceFactory);
+            cacheDataSourceFactory.upstreamFactory = null;
+            CachedSourceFactory cacheFactory = new CachedSourceFactory(cacheDataSourceFactory);
+            ComponentSupplier renderersFactory = new ComponentSupplier(1, this);
+            ComponentSupplier mediaSourceFactory = new ComponentSupplier(3, cacheFactory);
+            PlayerBuilder builder = new PlayerBuilder(this, renderersFactory, mediaSourceFactory);
             AudioSession player = builder.build();
             this.player = player;
 
             FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setBackgroundColor(-16777216);
+            frameLayout.setBackgroundColor(Color.BLACK);
 
             InvalidatingView playerView = new InvalidatingView(this);
             playerView.setPlayer(player);
             playerView.setShowBuffering(2);
             playerView.setControllerShowTimeoutMs(3000);
-            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             frameLayout.addView(playerView, frameLayoutParams);
 
             ImageButton imageButton = new ImageButton(this);
             imageButton.setContentDescription("关闭");
             imageButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            imageButton.setColorFilter(-1);
+            imageButton.setColorFilter(Color.WHITE);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColor(-1728053248);
@@ -104,20 +106,18 @@ public final class DownloadedVideoActivity extends Activity {
             int buttonWidth = dpToPx(48);
             int buttonHeight = dpToPx(48);
             FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(buttonWidth, buttonHeight);
-            // 8388661 is Gravity.TOP | Gravity.END, placing the close button at the top corner on
-            // the layout-direction end side.
-            buttonParams.gravity = 8388661;
+            // Places the close button at the top corner on the layout-direction end side.
+            buttonParams.gravity = Gravity.TOP | Gravity.END;
             buttonParams.topMargin = dpToPx(12);
             buttonParams.setMarginEnd(dpToPx(12));
             frameLayout.addView(imageButton, buttonParams);
             setContentView(frameLayout);
 
             DownloadRequest spec = download.request;
-            ClipBuilder dataSourceFactory2 = new ClipBuilder();
-            DrmBuilder extractorsFactory = new DrmBuilder();
-            List list = Collections.EMPTY_LIST;
-            ReadOnlyList drmSessionManager = ReadOnlyList.EMPTY;
-            LiveConfigBuilder loadErrorHandlingPolicy = new LiveConfigBuilder();
+            ClipBuilder clipBuilder = new ClipBuilder();
+            DrmBuilder drmBuilder = new DrmBuilder();
+            ReadOnlyList subtitles = ReadOnlyList.EMPTY;
+            LiveConfigBuilder liveConfigBuilder = new LiveConfigBuilder();
             RequestInfo requestInfo = RequestInfo.EMPTY;
             String mediaId = spec.id;
             Uri uri = spec.uri;
@@ -129,8 +129,8 @@ public final class DownloadedVideoActivity extends Activity {
             List keyList = (streamKeys == null || streamKeys.isEmpty()) ? Collections.EMPTY_LIST : Collections.unmodifiableList(new ArrayList(streamKeys));
             // Without a URI there is no local configuration; -9223372036854775807L is the
             // unset-time marker Long.MIN_VALUE + 1.
-            LocalConfig localConfig = uri != null ? new LocalConfig(uri, mimeType, null, keyList, cacheKey, drmSessionManager, null, -9223372036854775807L) : null;
-            player.setMediaItem(new MediaEntry(mediaId, new ClipProperties(dataSourceFactory2), localConfig, new LiveConfig(loadErrorHandlingPolicy), MediaInfo.EMPTY, requestInfo));
+            LocalConfig localConfig = uri != null ? new LocalConfig(uri, mimeType, null, keyList, cacheKey, subtitles, null, -9223372036854775807L) : null;
+            player.setMediaItem(new MediaEntry(mediaId, new ClipProperties(clipBuilder), localConfig, new LiveConfig(liveConfigBuilder), MediaInfo.EMPTY, requestInfo));
             player.prepare();
             player.setPlayWhenReady(true);
             return;

@@ -18,7 +18,7 @@ public final class AudioReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-            ((MessageHandler) callback.player.config.handler).post(new DispatchRunnable(2, this));
+            callback.player.config.handler.post(new DispatchRunnable(2, this));
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -11,12 +12,9 @@ import android.view.Surface;
 
 import com.ryanheise.audioservice.AudioService;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -82,7 +80,7 @@ public final class DispatchRunnable
             break;
             case 1: {
                 ReceiverRegistration receiverRegistration = (ReceiverRegistration) target;
-                ((Context) receiverRegistration.context).unregisterReceiver((AudioReceiver) receiverRegistration.receiver);
+                receiverRegistration.context.unregisterReceiver(receiverRegistration.receiver);
             }
             break;
             case 2: {
@@ -101,7 +99,6 @@ public final class DispatchRunnable
             break;
             case 4: {
                 AudioService audioService = (AudioService) target;
-                AudioService instance = AudioService.F;
                 if (audioService.B) {
                     ((NotificationManager) audioService.getSystemService("notification")).notify(0x464, audioService.f());
                 }
@@ -171,7 +168,7 @@ public final class DispatchRunnable
             // Acts only once the idle time reaches 300000 ms (five minutes); the counter is then
             // reset so the state is marked stale once per interval.
             if (idleTimer.idleMillis >= 300000L) {
-                ((RenderState) idleTimer.parent.state).stale = true;
+                idleTimer.parent.state.stale = true;
                 idleTimer.idleMillis = 0L;
             }
         }
@@ -186,8 +183,7 @@ public final class DispatchRunnable
         break;
         case 12: {
             Task task = (Task) target;
-            Dispatcher dispatcher = task.dispatcher;
-            dispatcher.submit(task);
+            task.dispatcher.submit(task);
         }
         break;
         case 13: {
@@ -213,16 +209,15 @@ public final class DispatchRunnable
             AudioSession audioSession = (AudioSession) target;
             SessionConfig config = audioSession.config;
             Context context = audioSession.context;
-            String tag = Tags.TAG;
             int sessionId = Audio.getManager(context).generateAudioSessionId();
-            // A value of -1 from generateAudioSessionId is stored as 0 instead.
-            if (sessionId == -1) {
+            // An error from generateAudioSessionId is stored as 0 instead.
+            if (sessionId == AudioManager.ERROR) {
                 sessionId = 0;
             }
 
-            Integer audioSessionId = (Integer) (config.audioSessionId = sessionId);
+            Integer audioSessionId = config.audioSessionId = sessionId;
             SessionUpdate update = new SessionUpdate(config, audioSessionId, 0);
-            MessageHandler messageHandler = (MessageHandler) config.handler;
+            MessageHandler messageHandler = config.handler;
             // The update is posted only while the handler's looper thread is still alive;
             // otherwise it is dropped.
             if (messageHandler.handler.getLooper().getThread().isAlive()) {
@@ -257,7 +252,7 @@ public final class DispatchRunnable
         }
         // No break is needed: case 17 always returns or throws.
         case 18: {
-            ((FlutterJNI) ((EngineHolder) target).engine.jni).prefetchDefaultFontManager();
+            ((EngineHolder) target).engine.jni.prefetchDefaultFontManager();
         }
         break;
         case 19: {
@@ -273,7 +268,7 @@ public final class DispatchRunnable
         break;
         case 22: {
             NetworkTracker tracker = (NetworkTracker) target;
-            ListenerRef listener = (ListenerRef) tracker.listenerRef.get();
+            ListenerRef listener = tracker.listenerRef.get();
             if (listener == null) {
                 return;
             }
@@ -293,7 +288,6 @@ public final class DispatchRunnable
                 if (networkType != 1 && networkType != 0 && networkType != 8) {
                     if (state.countryCode == null) {
                         Context context = state.context;
-                        String tag = Tags.TAG;
                         String countryCode;
                         TelephonyManager telephonyManager;
                         String networkCountryIso;
@@ -322,7 +316,7 @@ public final class DispatchRunnable
                     state.totalBytes = 0L;
                     state.totalElapsedMs = 0L;
                     SampleWindow samples = state.samples;
-                    ((ArrayList) samples.entries).clear();
+                    samples.entries.clear();
                     samples.lastIndex = -1;
                     samples.count = 0;
                     samples.total = 0;
@@ -374,7 +368,7 @@ public final class DispatchRunnable
             // Subscribers detach the surface before it is released, so no player keeps drawing to
             // a released surface.
             if (surface != null) {
-                for (Subscriber subscriber : (CopyOnWriteArrayList<Subscriber>) renderer.listeners) {
+                for (Subscriber subscriber : renderer.listeners) {
                     subscriber.player.setVideoSurface(null);
                 }
             }

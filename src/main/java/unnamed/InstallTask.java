@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -273,7 +272,7 @@ public final class InstallTask implements Runnable {
                             Intent intent = new Intent("android.intent.action.VIEW")
                                     .setDataAndType(packageUri,
                                             "application/vnd.android.package-archive")
-                                    .addFlags(268435457);
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             mainActivity.startActivity(intent);
                             installResult = UnitValue.INSTANCE;
                         } catch (Throwable throwable) {
@@ -281,11 +280,9 @@ public final class InstallTask implements Runnable {
                         }
                         
                         if (!(installResult instanceof FailureWrapper)) {
-                            UnitValue unit = (UnitValue) installResult;
-                            Boolean success = Boolean.TRUE;
                             // Success means the system installer was started, not that the install
                             // finished.
-                            resultCallback.success(success);
+                            resultCallback.success(true);
                         }
                         
                         Throwable exception = ResultUtil.failureOf(installResult);
@@ -300,7 +297,6 @@ public final class InstallTask implements Runnable {
                 
             case 2:
                 Subscriber subscriber = ((UpdateRunnerHolder) first).subscriber;
-                String logTag = Tags.TAG;
                 EventLogger eventLogger = subscriber.player.eventLogger;
                 eventLogger.sendEvent(eventLogger.currentEventTime(), 1009, new EventData(3));
                 break;
@@ -320,8 +316,7 @@ public final class InstallTask implements Runnable {
                     // handler's thread is still running.
                     Thread handlerThread = handler.getLooper().getThread();
                     if (handlerThread.isAlive()) {
-                        DispatchRunnable dispatchRunnable = new DispatchRunnable(dispatchKind, target);
-                        handler.post(dispatchRunnable);
+                        handler.post(new DispatchRunnable(dispatchKind, target));
                     }
                     
                     // Reference count for the shared executor: the last release shuts it down and
@@ -341,9 +336,8 @@ public final class InstallTask implements Runnable {
             case 4:
                 InAppBrowserActivity browserActivity = (InAppBrowserActivity) first;
                 Uri fileUri = (Uri) second;
-                ImagePayload fileContent = (ImagePayload) third;
+                ImagePayload image = (ImagePayload) third;
                 
-                Set<String> imageTypes = InAppBrowserActivity.IMAGE_TYPES;
                 Object writeResult;
                 
                 // A failed open, a null stream or a failed write all count as a failure; the
@@ -354,8 +348,7 @@ public final class InstallTask implements Runnable {
                     outputStream.getClass();
                     
                     try {
-                        byte[] content = fileContent.bytes;
-                        outputStream.write(content);
+                        outputStream.write(image.bytes);
                     } catch (Throwable throwable) {
                         try {
                             throw throwable;
@@ -379,7 +372,6 @@ public final class InstallTask implements Runnable {
                 MainActivity mainActivity5 = (MainActivity) second;
                 ExportRequest exportRequest = (ExportRequest) third;
                 
-                int defaultId = MainActivity.DEFAULT_ID;
                 // Holds the created document so the catch block knows whether there is a partial
                 // file to delete.
                 UriHolder uriHolder = new UriHolder(0);
@@ -489,20 +481,16 @@ public final class InstallTask implements Runnable {
                 // new list has entries; otherwise their old values stay.
                 navState.stack = PageStack.copyOf(pages);
                 if (!pages.isEmpty()) {
-                    Object firstElement = pages.get(0);
-                    navState.firstPage = (Page) firstElement;
+                    navState.firstPage = pages.get(0);
                     page.getClass();
                     navState.selectedPage = page;
                 }
                 
-                Page automaticPage = (Page) navState.automaticPage;
+                Page automaticPage = navState.automaticPage;
                 // The automatic page is computed only while it is still unset, so later updates
                 // keep the first result.
                 if (automaticPage == null) {
-                    Config config = (Config) navState.config;
-                    Page firstPage = (Page) navState.firstPage;
-                    PageStack stack = (PageStack) navState.stack;
-                    navState.automaticPage = NavigationState.computeAutomaticPage(navigator, stack, firstPage, config);
+                    navState.automaticPage = NavigationState.computeAutomaticPage(navigator, navState.stack, navState.firstPage, navState.config);
                 }
                 
                 AudioSession session = (AudioSession) navigator;
@@ -561,7 +549,6 @@ public final class InstallTask implements Runnable {
                 UpdateRunnerHolder holder2 = (UpdateRunnerHolder) first;
                 Listener listener = (Listener) second;
                 
-                String tag2 = Tags.TAG;
                 AudioSession session2 = holder2.subscriber.player;
                 session2.listener = listener;
                 
@@ -570,11 +557,11 @@ public final class InstallTask implements Runnable {
         }
     }
 
-    public InstallTask(Object holder, Object handler, Object uriHolder, int kind) {
+    public InstallTask(Object first, Object second, Object third, int kind) {
         this.kind = kind;
-        first = holder;
-        second = handler;
-        third = uriHolder;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**

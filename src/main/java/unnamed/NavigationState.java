@@ -4,11 +4,11 @@ package unnamed;
  * The player's queue as last seen (InstallTask kind 7), with the player's state at that time.
  */
 public final class NavigationState {
-    public final Object config = new Config();
-    public Object stack;
-    public Object firstPage;
+    public final Config config = new Config();
+    public PageStack stack;
+    public Page firstPage;
     public Page selectedPage;
-    public Object automaticPage;
+    public Page automaticPage;
     public Object state;
 
     // Without a timeline the player is taken to be in the first page.

@@ -7,8 +7,8 @@ import android.content.Context;
  * broadcasts.
  */
 public final class ReceiverRegistration {
-    public final Object context;
-    public final Object receiver;
+    public final Context context;
+    public final AudioReceiver receiver;
     public boolean registered;
 
     public ReceiverRegistration(Context context, Subscriber callback) {

@@ -5,9 +5,9 @@ package unnamed;
  * thread in currentAudioSessionId by a SessionUpdate posted on handler.
  */
 public final class SessionConfig {
-    public final Object handler;
-    public Object audioSessionId;
-    public Object currentAudioSessionId;
+    public final MessageHandler handler;
+    public Integer audioSessionId;
+    public Integer currentAudioSessionId;
 
     public SessionConfig(MessageHandler handler) {
         this.handler = handler;

@@ -2,5 +2,5 @@ package unnamed;
 
 // Holds a RenderState for IdleTimer.
 public final class StateSlot {
-    public Object state;
+    public RenderState state;
 }

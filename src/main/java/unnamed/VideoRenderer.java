@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A video output surface; the subscribers' players draw to it until it is released.
  */
 public final class VideoRenderer {
-    public final Object listeners = new CopyOnWriteArrayList<Subscriber>();
+    public final CopyOnWriteArrayList<Subscriber> listeners = new CopyOnWriteArrayList<>();
     public Surface surface;
     public SurfaceTexture surfaceTexture;
 }

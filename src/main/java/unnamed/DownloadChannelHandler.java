@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,19 +59,19 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
 
     public static final String[] COLUMNS = {"name", "length", "last_touch_timestamp"};
 
-    public DownloadChannelHandler(Object obj, Object obj2, int kind, boolean z) {
+    public DownloadChannelHandler(Object extra, Object target, int kind, boolean unused) {
         this.kind = kind;
-        this.extra = obj;
-        this.target = obj2;
+        this.extra = extra;
+        this.target = target;
     }
 
-    public DownloadChannelHandler(int kind, Object obj, Object obj2) {
+    public DownloadChannelHandler(int kind, Object target, Object extra) {
         this.kind = kind;
-        this.target = obj;
-        this.extra = obj2;
+        this.target = target;
+        this.extra = extra;
     }
 
-    public DownloadChannelHandler(int kind, boolean z) {
+    public DownloadChannelHandler(int kind, boolean unused) {
         this.kind = kind;
     }
 
@@ -189,8 +190,8 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * The owner is trimmed and must be 1 to 64 chars with no ISO control characters; otherwise the
      * call fails.
      */
-    public static String validateOwner(ChannelCall owner) {
-        String s = (String) owner.argument("owner");
+    public static String validateOwner(ChannelCall call) {
+        String s = (String) call.argument("owner");
         String trimmed = s == null ? null : TextUtil.trim(s).toString();
         if (trimmed == null || trimmed.length() <= 0 || trimmed.length() > 64) {
             trimmed = null;
@@ -214,9 +215,9 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         }
     }
 
-    public static VideoDownloadItem buildDownloadItem(ChannelCall value) {
-        String owner = validateOwner(value);
-        String contentId = (String) value.argument("contentId");
+    public static VideoDownloadItem buildDownloadItem(ChannelCall call) {
+        String owner = validateOwner(call);
+        String contentId = (String) call.argument("contentId");
         // contentId must be exactly 64 lowercase hex chars; uppercase hex is refused.
         Pattern contentPat = Pattern.compile("^[a-f0-9]{64}$");
         String validContentId = contentId != null && contentPat.matcher(contentId).matches() ? contentId : null;
@@ -224,7 +225,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             Failures.fail("\u5f71\u7247\u6807\u8bc6\u65e0\u6548\u3002");
             return null;
         }
-        String name = (String) value.argument("title");
+        String name = (String) call.argument("title");
         String title = name == null ? null : TextUtil.trim(name).toString();
         if (title == null || title.length() <= 0 || title.length() > 300) {
             title = null;
@@ -233,7 +234,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             Failures.fail("\u5f71\u7247\u6807\u9898\u65e0\u6548\u3002");
             return null;
         }
-        Uri uri = Uri.parse((String) value.argument("url"));
+        Uri uri = Uri.parse((String) call.argument("url"));
         String host = uri.getHost();
         // The URL must be https with a non-blank host, no user info and no dotted IP literal as
         // host.
@@ -241,7 +242,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             Failures.fail("\u5f71\u7247\u4e0b\u8f7d\u5730\u5740\u4e0d\u5b89\u5168\u3002");
             return null;
         }
-        String option = (String) value.argument("coverUrl");
+        String option = (String) call.argument("coverUrl");
         // A cover URL over 2048 chars is silently dropped to null rather than failing the call.
         String coverURL = option != null && option.length() <= 2048 ? option : null;
         return new VideoDownloadItem(owner, validContentId, title, coverURL, uri);
@@ -251,15 +252,15 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * Any decode or parse failure returns null rather than throwing. Callers treat null as unknown
      * ownership.
      */
-    public static JSONObject parseJsonBody(DownloadRequest computeStatsResponse) {
-        Object statsJson;
+    public static JSONObject parseJsonBody(DownloadRequest request) {
+        Object json;
         try {
-            String profBytes = new String(computeStatsResponse.data, StandardCharsets.UTF_8);
-            statsJson = new JSONObject(profBytes);
+            String body = new String(request.data, StandardCharsets.UTF_8);
+            json = new JSONObject(body);
         } catch (Throwable t) {
-            statsJson = new FailureWrapper(t);
+            json = new FailureWrapper(t);
         }
-        return statsJson instanceof FailureWrapper ? null : (JSONObject) statsJson;
+        return json instanceof FailureWrapper ? null : (JSONObject) json;
     }
 
     /**
@@ -283,9 +284,9 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
     /**
      * Recording a result also removes the key from the pending list.
      */
-    public void putPending(Object obj, String str) {
-        ((HashMap) this.target).put(str, obj);
-        ((ArrayList) this.extra).remove(str);
+    public void putPending(Object value, String key) {
+        ((HashMap) this.target).put(key, value);
+        ((ArrayList) this.extra).remove(key);
     }
 
     public void clearRefs() {
@@ -299,8 +300,8 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      */
     public void startDownloadWithPermission(VideoDownloadItem item, CallResult result) {
         Activity activity = (Activity) this.target;
-        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-            if (((PendingDownload) this.extra) != null) {
+        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (this.extra != null) {
                 result.error("DOWNLOAD_BUSY", "\u8bf7\u5148\u5b8c\u6210\u901a\u77e5\u6743\u9650\u8bbe\u7f6e\u3002", null);
                 return;
             } else {
@@ -317,10 +318,10 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * "ExoPlayerCacheFileMetadataff". insertMetadataRow, deleteMetadataRows and readAllMetadata
      * all require that name in extra, so this must run first.
      */
-    public void ensureTable(long j) throws DatabaseException {
+    public void ensureTable(long id) throws DatabaseException {
         SQLiteOpenHelper helper = (DatabaseHelper) this.target;
         try {
-            String hexString = Long.toHexString(j);
+            String hexString = Long.toHexString(id);
             this.extra = "ExoPlayerCacheFileMetadata".concat(hexString);
             // Any stored version other than 1 drops and recreates the table, and its rows are
             // lost. The version write, drop and create share one transaction, so a failure leaves
@@ -391,7 +392,6 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             Failures.fail("\u4e0b\u8f7d\u4efb\u52a1\u4e0d\u5b58\u5728\u3002");
         } else if (record.state == 4) {
             DownloadRequest request = record.request;
-            HashMap hashMap = DownloadServiceHelper.helpers;
             activity.startService(new Intent(activity, LongVideoDownloadService.class).setAction("androidx.media3.exoplayer.downloadService.action.ADD_DOWNLOAD").putExtra("foreground", false).putExtra("download_request", request).putExtra("stop_reason", 0));
         } else {
             DownloadServiceHelper.setStopReason(activity, id, 0);
@@ -435,8 +435,6 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             String metadataJson = new JSONObject().put("owner", sha256Hex(owner)).put("contentId", contentId).put("title", item.title).put("coverUrl", item.coverUrl).toString();
             byte[] payload = metadataJson.getBytes(StandardCharsets.UTF_8);
             ClipBuilder clipBuilder = new ClipBuilder();
-            ReadOnlyMap emptyMap = ReadOnlyMaps.EMPTY;
-            ReadOnlyList emptyList = ReadOnlyList.EMPTY;
             List streamKeys = Collections.EMPTY_LIST;
             ReadOnlyList subtitles = ReadOnlyList.EMPTY;
             LiveConfigBuilder liveConfigBuilder = new LiveConfigBuilder();
@@ -452,7 +450,6 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
                 return;
             }
             String mime = localConfig.mimeType;
-            Tags.inferContentType(uri, mime);
             // Content type 4 selects the HLS source; anything else is read as a progressive
             // stream.
             MediaSource mediaSource = (Tags.inferContentType(uri, mime) == 4 ? new HlsSourceFactory(sourceFactory, new HlsExtractorFactory()) : new ProgressiveSourceFactory(sourceFactory, ExtractorsFactory.DEFAULT)).createMediaSource(mediaEntry);
@@ -473,8 +470,8 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         }
     }
 
-    public void openDownloadedVideo(ChannelCall value, CallResult result) throws IOException, NoSuchAlgorithmException {
-        String id = checkDownloadOwner(value);
+    public void openDownloadedVideo(ChannelCall call, CallResult result) throws IOException, NoSuchAlgorithmException {
+        String id = checkDownloadOwner(call);
         DownloadRegistry registry = DownloadRegistry.INSTANCE;
         Activity activity = (Activity) this.target;
         DownloadRecord record = registry.findDownload(activity, id);
@@ -509,16 +506,16 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * The owner is matched by hash against the stored metadata. Unreadable metadata or a different
      * owner throws SecurityException instead of returning.
      */
-    public String checkDownloadOwner(ChannelCall owner) throws IOException, NoSuchAlgorithmException {
-        String id = validateOwner(owner);
-        String taskId = (String) owner.argument("id");
+    public String checkDownloadOwner(ChannelCall call) throws IOException, NoSuchAlgorithmException {
+        String owner = validateOwner(call);
+        String taskId = (String) call.argument("id");
         Pattern taskIdPattern = Pattern.compile("^[a-f0-9]{16}_[a-f0-9]{64}$");
-        String str = taskId != null && taskIdPattern.matcher(taskId).matches() ? taskId : null;
-        if (str == null) {
+        String id = taskId != null && taskIdPattern.matcher(taskId).matches() ? taskId : null;
+        if (id == null) {
             Failures.fail("\u4e0b\u8f7d\u4efb\u52a1\u6807\u8bc6\u65e0\u6548\u3002");
             return null;
         }
-        DownloadRecord record = DownloadRegistry.INSTANCE.findDownload((Activity) this.target, str);
+        DownloadRecord record = DownloadRegistry.INSTANCE.findDownload((Activity) this.target, id);
         if (record == null) {
             Failures.fail("\u4e0b\u8f7d\u4efb\u52a1\u4e0d\u5b58\u5728\u3002");
             return null;
@@ -528,19 +525,19 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         if (o == null) {
             throw new SecurityException("\u4e0b\u8f7d\u4efb\u52a1\u5f52\u5c5e\u65e0\u6548\u3002");
         }
-        if (!Equality.areEqual(o.optString("owner"), sha256Hex(id))) {
+        if (!Equality.areEqual(o.optString("owner"), sha256Hex(owner))) {
             throw new SecurityException("\u65e0\u6743\u8bbf\u95ee\u8be5\u4e0b\u8f7d\u4efb\u52a1\u3002");
         }
-        return str;
+        return id;
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T) t;
     }
 
-    public List listDownloads(String str) throws IOException, NoSuchAlgorithmException {
+    public List listDownloads(String owner) throws IOException, NoSuchAlgorithmException {
         try {
-            String ownerHash = sha256Hex(str);
+            String ownerHash = sha256Hex(owner);
             ArrayList arrayList = new ArrayList();
             DownloadIndex downloadIndex = DownloadRegistry.INSTANCE.getManager((Activity) this.target).index;
             // An empty state list is passed to the index query.
@@ -601,15 +598,13 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             DownloadComparator comparator = new DownloadComparator(1);
             // Zero or one entry skips the sort.
             if (arrayList.size() <= 1) {
-                List list = arrayList.size() != 0 ? (arrayList.size() == 1 ? Audio.listOf(arrayList.get(0)) : new ArrayList(arrayList)) : Lists.EMPTY;
-                return list;
+                return arrayList.size() != 0 ? (arrayList.size() == 1 ? Audio.listOf(arrayList.get(0)) : new ArrayList(arrayList)) : Lists.EMPTY;
             }
             Object[] sorted = arrayList.toArray(new Object[0]);
             if (sorted.length > 1) {
                 Arrays.sort(sorted, comparator);
             }
-            List listAsList = Arrays.asList(sorted);
-            return listAsList;
+            return Arrays.asList(sorted);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -618,7 +613,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
     public void handleMethodCall(ChannelCall call, CallResult result) {
         // With no dispatcher, the map cached from the last successful query is returned, empty at
         // first.
-        KeyboardDispatcher dispatcher = (KeyboardDispatcher) ((SurfaceHolderHost) this.extra).dispatcher;
+        KeyboardDispatcher dispatcher = ((SurfaceHolderHost) this.extra).dispatcher;
         if (dispatcher == null) {
             result.success((Map) this.target);
             return;
@@ -628,7 +623,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             return;
         }
         try {
-            KeyboardManager keyboardManager = (KeyboardManager) ((KeyResponder[]) dispatcher.responders)[0];
+            KeyboardManager keyboardManager = (KeyboardManager) dispatcher.responders[0];
             this.target = Collections.unmodifiableMap(keyboardManager.pressedKeys);
         } catch (IllegalStateException e) {
             result.error("error", e.getMessage(), null);
@@ -639,12 +634,12 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
 
     @Override
     public void handleKeyEvent(KeyEvent keyEvent, KeyEventCallback callback) {
-        // Only ACTION_DOWN (0) and ACTION_UP (1) are sent to the channel; every other action is
+        // Only ACTION_DOWN and ACTION_UP are sent to the channel; every other action is
         // reported unhandled at once.
         int action = keyEvent.getAction();
-        if (action == 0 || action == 1) {
+        if (action == KeyEvent.ACTION_DOWN || action == KeyEvent.ACTION_UP) {
             Character character = ((CharacterCombiner) this.extra).applyCombiningCharacter(keyEvent.getUnicodeChar());
-            boolean isKeyUp = action != 0;
+            boolean isKeyUp = action != KeyEvent.ACTION_DOWN;
             KeyEventChannel keyEventChannel = (KeyEventChannel) this.target;
             CallbackAdapter responseCallback = new CallbackAdapter(18, callback);
             Channel channel = keyEventChannel.channel;
@@ -733,17 +728,17 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * target holds track types matched by index to the queues in extra; the first matching index
      * wins. An unknown type is logged and gets an output that drops its samples.
      */
-    public TrackOutput findTrackOutput(int i) {
+    public TrackOutput findTrackOutput(int trackType) {
         int index = 0;
         while (true) {
-            int[] extra = (int[]) this.target;
-            if (index < extra.length) {
-                if (i == extra[index]) {
+            int[] trackTypes = (int[]) this.target;
+            if (index < trackTypes.length) {
+                if (trackType == trackTypes[index]) {
                     return ((SampleQueue[]) this.extra)[index];
                 }
                 index++;
             } else {
-                LogUtil.logWarning("BaseMediaChunkOutput", "Unmatched track of type: ".concat(String.valueOf(i)));
+                LogUtil.logWarning("BaseMediaChunkOutput", "Unmatched track of type: ".concat(String.valueOf(trackType)));
                 return new DiscardingTrackOutput();
             }
         }
@@ -759,7 +754,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         // The variable-rate answer is queried once and cached in extra; a null context caches
         // false.
         if (this.extra == null) {
-            if (((Context) this.target) != null) {
+            if (this.target != null) {
                 String parameters = Audio.getManager((Context) this.target).getParameters("offloadVariableRateSupported");
                 this.extra = Boolean.valueOf(parameters != null && parameters.equals("offloadVariableRateSupported=1"));
             } else {
@@ -767,9 +762,9 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             }
         }
         boolean variableRateSupported = ((Boolean) this.extra).booleanValue();
-        String str = audioFormat.sampleMimeType;
-        str.getClass();
-        int encoding = MimeTypeUtil.getEncoding(str, audioFormat.codecs);
+        String mimeType = audioFormat.sampleMimeType;
+        mimeType.getClass();
+        int encoding = MimeTypeUtil.getEncoding(mimeType, audioFormat.codecs);
         if (encoding == 0 || Build.VERSION.SDK_INT < Tags.minApiForEncoding(encoding)) {
             return OffloadSupport.UNSUPPORTED;
         }
@@ -794,20 +789,19 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             return builder.build();
         }
         int playbackOffloadSupport = AudioManager.getPlaybackOffloadSupport(platformFormat, audioAttributes.getPlatformAttributes());
-        if (playbackOffloadSupport == 0) {
+        if (playbackOffloadSupport == AudioManager.PLAYBACK_OFFLOAD_NOT_SUPPORTED) {
             return OffloadSupport.UNSUPPORTED;
         }
         OffloadSupportBuilder builder = new OffloadSupportBuilder();
-        // Gapless is reported only above API 32 and only when the platform returns 2,
-        // AudioManager.PLAYBACK_OFFLOAD_GAPLESS_SUPPORTED.
-        boolean gaplessSupported = Build.VERSION.SDK_INT > 32 && playbackOffloadSupport == 2;
+        // Gapless is reported only above API 32 and only when the platform says so.
+        boolean gaplessSupported = Build.VERSION.SDK_INT > 32 && playbackOffloadSupport == AudioManager.PLAYBACK_OFFLOAD_GAPLESS_SUPPORTED;
         builder.supported = true;
         builder.gaplessSupported = gaplessSupported;
         builder.speedChangeSupported = variableRateSupported;
         return builder.build();
     }
 
-    public byte[] serializeRecord(EventMessage recordId) {
+    public byte[] serializeRecord(EventMessage eventMessage) {
         DataOutputStream dataOutputStream = (DataOutputStream) this.extra;
         ByteArrayOutputStream byteArrayOutputStream = (ByteArrayOutputStream) this.target;
         // The shared buffer is reset first so bytes from the previous record are not carried over.
@@ -815,13 +809,13 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         try {
             // The layout is scheme, NUL, value, NUL, 8-byte duration, 8-byte id, then the raw
             // data. writeBytes keeps only the low byte of each char, and longs are big-endian.
-            dataOutputStream.writeBytes(recordId.schemeIdUri);
+            dataOutputStream.writeBytes(eventMessage.schemeIdUri);
             dataOutputStream.writeByte(0);
-            dataOutputStream.writeBytes(recordId.value);
+            dataOutputStream.writeBytes(eventMessage.value);
             dataOutputStream.writeByte(0);
-            dataOutputStream.writeLong(recordId.durationMs);
-            dataOutputStream.writeLong(recordId.id);
-            dataOutputStream.write(recordId.messageData);
+            dataOutputStream.writeLong(eventMessage.durationMs);
+            dataOutputStream.writeLong(eventMessage.id);
+            dataOutputStream.write(eventMessage.messageData);
             dataOutputStream.flush();
             return byteArrayOutputStream.toByteArray();
         } catch (IOException e) {
@@ -861,16 +855,15 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         try {
             Objects.requireNonNull((String) this.extra);
             SQLiteDatabase database = ((DatabaseHelper) this.target).getReadableDatabase();
-            String[] strArr = COLUMNS;
-            Cursor cursor = database.query((String) this.extra, strArr, null, null, null, null, null);
+            Cursor cursor = database.query((String) this.extra, COLUMNS, null, null, null, null, null);
             try {
                 HashMap hashMap = new HashMap(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(0);
-                    string.getClass();
-                    long j = cursor.getLong(1);
-                    long j2 = cursor.getLong(2);
-                    hashMap.put(string, new CacheFileMetadata(j, j2));
+                    String name = cursor.getString(0);
+                    name.getClass();
+                    long length = cursor.getLong(1);
+                    long lastTouchTimestamp = cursor.getLong(2);
+                    hashMap.put(name, new CacheFileMetadata(length, lastTouchTimestamp));
                 }
                 cursor.close();
                 return hashMap;
@@ -922,7 +915,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * until extra is cleared.
      */
     public synchronized Map getSnapshot() {
-        if (((Map) this.extra) == null) {
+        if (this.extra == null) {
             this.extra = Collections.unmodifiableMap(new HashMap((Map) this.target));
         }
         return (Map) this.extra;

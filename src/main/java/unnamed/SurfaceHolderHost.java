@@ -14,7 +14,7 @@ import java.util.Locale;
 public final class SurfaceHolderHost implements CallHandler {
     public final int kind;
     public final Object target;
-    public Object dispatcher;
+    public KeyboardDispatcher dispatcher;
     public SurfaceSyncGroup syncGroup;
 
     public SurfaceHolderHost(int kind, Object target) {

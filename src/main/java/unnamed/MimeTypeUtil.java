@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.AudioFormat;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -13,23 +15,23 @@ public final class MimeTypeUtil {
     public static int getEncoding(String mimeType, String codecs) {
         switch (mimeType) {
             case "audio/mpeg":
-                return 9;
+                return AudioFormat.ENCODING_MP3;
             case "audio/ac3":
-                return 5;
+                return AudioFormat.ENCODING_AC3;
             case "audio/eac3":
-                return 6;
+                return AudioFormat.ENCODING_E_AC3;
             case "audio/eac3-joc":
-                return 18;
+                return AudioFormat.ENCODING_E_AC3_JOC;
             case "audio/ac4":
-                return 17;
+                return AudioFormat.ENCODING_AC4;
             case "audio/vnd.dts":
-                return 7;
+                return AudioFormat.ENCODING_DTS;
             case "audio/vnd.dts.hd":
-                return 8;
+                return AudioFormat.ENCODING_DTS_HD;
             case "audio/true-hd":
-                return 14;
+                return AudioFormat.ENCODING_DOLBY_TRUEHD;
             case "audio/opus":
-                return 20;
+                return AudioFormat.ENCODING_OPUS;
             case "audio/mp4a-latm":
                 Matcher matcher = codecs == null ? null : MP4A.matcher(codecs);
                 if (matcher == null || !matcher.matches()) {
@@ -37,15 +39,15 @@ public final class MimeTypeUtil {
                 }
                 switch (matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2))) {
                     case 2:
-                        return 10;
+                        return AudioFormat.ENCODING_AAC_LC;
                     case 5:
-                        return 11;
+                        return AudioFormat.ENCODING_AAC_HE_V1;
                     case 29:
-                        return 12;
+                        return AudioFormat.ENCODING_AAC_HE_V2;
                     case 23:
-                        return 15;
+                        return AudioFormat.ENCODING_AAC_ELD;
                     case 42:
-                        return 16;
+                        return AudioFormat.ENCODING_AAC_XHE;
                     default:
                         return 0;
                 }

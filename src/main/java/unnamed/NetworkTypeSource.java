@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
  * The current network type: 0 unknown, 1 offline, 2 wifi, 3 2G, 4 3G, 5 4G, 6 other cellular,
@@ -49,15 +50,19 @@ public final class NetworkTypeSource {
     // The subtype is a TelephonyManager network type.
     private static int mobileType(int subtype) {
         switch (subtype) {
-            case 1: case 2: case 4: case 7: case 11: case 16:
+            case TelephonyManager.NETWORK_TYPE_GPRS: case TelephonyManager.NETWORK_TYPE_EDGE: case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT: case TelephonyManager.NETWORK_TYPE_IDEN: case TelephonyManager.NETWORK_TYPE_GSM:
                 return 3;
-            case 3: case 5: case 6: case 8: case 9: case 10: case 12: case 14: case 15: case 17:
+            case TelephonyManager.NETWORK_TYPE_UMTS: case TelephonyManager.NETWORK_TYPE_EVDO_0: case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA: case TelephonyManager.NETWORK_TYPE_HSUPA: case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: case TelephonyManager.NETWORK_TYPE_EHRPD: case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return 4;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 5;
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return 2;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return 9;
             default:
                 return 6;

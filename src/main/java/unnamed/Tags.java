@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioFormat;
 import android.net.Uri;
 
 import java.util.Locale;
@@ -26,22 +27,22 @@ public final class Tags {
      */
     public static int minApiForEncoding(int encoding) {
         switch (encoding) {
-            case 5:
-            case 6:
+            case AudioFormat.ENCODING_AC3:
+            case AudioFormat.ENCODING_E_AC3:
                 return 21;
-            case 7:
-            case 8:
+            case AudioFormat.ENCODING_DTS:
+            case AudioFormat.ENCODING_DTS_HD:
                 return 23;
-            case 14:
+            case AudioFormat.ENCODING_DOLBY_TRUEHD:
                 return 25;
-            case 9:
-            case 10:
-            case 17:
-            case 18:
+            case AudioFormat.ENCODING_MP3:
+            case AudioFormat.ENCODING_AAC_LC:
+            case AudioFormat.ENCODING_AC4:
+            case AudioFormat.ENCODING_E_AC3_JOC:
                 return 28;
-            case 20:
+            case AudioFormat.ENCODING_OPUS:
                 return 30;
-            case 22:
+            case AudioFormat.ENCODING_PCM_32BIT:
                 return 31;
             default:
                 return Integer.MAX_VALUE;
@@ -54,21 +55,21 @@ public final class Tags {
     public static int channelMaskFor(int channelCount) {
         switch (channelCount) {
             case 1:
-                return 4;
+                return AudioFormat.CHANNEL_OUT_MONO;
             case 2:
-                return 12;
+                return AudioFormat.CHANNEL_OUT_STEREO;
             case 3:
-                return 28;
+                return AudioFormat.CHANNEL_OUT_STEREO | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
             case 4:
-                return 204;
+                return AudioFormat.CHANNEL_OUT_QUAD;
             case 5:
-                return 220;
+                return AudioFormat.CHANNEL_OUT_QUAD | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
             case 6:
-                return 252;
+                return AudioFormat.CHANNEL_OUT_5POINT1;
             case 7:
-                return 1276;
+                return AudioFormat.CHANNEL_OUT_5POINT1 | AudioFormat.CHANNEL_OUT_BACK_CENTER;
             case 8:
-                return 6396;
+                return AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
             default:
                 return 0;
         }

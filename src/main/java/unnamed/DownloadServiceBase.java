@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -24,7 +25,7 @@ public abstract class DownloadServiceBase extends Service {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("downloads", "\u4e0b\u8f7d", NotificationManager.IMPORTANCE_LOW));
         }
         MediaDownloadManager manager = getDownloadManager();
-        DownloadServiceHelper.helpers.put(getClass(), manager);
+        DownloadServiceHelper.managers.put(getClass(), manager);
         manager.service = this;
     }
 
@@ -33,7 +34,7 @@ public abstract class DownloadServiceBase extends Service {
         MediaDownloadManager manager = getDownloadManager();
         String action = intent != null ? intent.getAction() : null;
         if ("androidx.media3.exoplayer.downloadService.action.ADD_DOWNLOAD".equals(action)) {
-            manager.addDownload((DownloadRequest) intent.getParcelableExtra("download_request"), intent.getIntExtra("stop_reason", 0));
+            manager.addDownload(intent.getParcelableExtra("download_request"), intent.getIntExtra("stop_reason", 0));
         } else if ("androidx.media3.exoplayer.downloadService.action.SET_STOP_REASON".equals(action)) {
             manager.setStopReason(intent.getStringExtra("content_id"), intent.getIntExtra("stop_reason", 0));
         }
@@ -54,7 +55,7 @@ public abstract class DownloadServiceBase extends Service {
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "downloads") : new Notification.Builder(this);
         builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(data != null ? data.optString("title") : "\u6b63\u5728\u4e0b\u8f7d").setOngoing(true).setProgress(100, (int) percent, percent < 0);
         if (Build.VERSION.SDK_INT >= 29) {
-            startForeground(1, builder.build(), 1);
+            startForeground(1, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
             startForeground(1, builder.build());
         }

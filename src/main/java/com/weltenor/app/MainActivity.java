@@ -35,7 +35,7 @@ import unnamed.SurfaceHolderHost;
  */
 public final class MainActivity extends Activity implements CallHandler {
     // Request code of the export folder picker.
-    public static final int DEFAULT_ID = 802;
+    public static final int EXPORT_REQUEST_CODE = 802;
     public ExportRequest pendingExport;
     public final Messenger messenger = new Messenger();
     public DownloadChannelHandler downloads;
@@ -87,7 +87,7 @@ public final class MainActivity extends Activity implements CallHandler {
                     return;
                 case "exportFile":
                     pendingExport = new ExportRequest(new File((String) call.argument("path")), (String) call.argument("mimeType"), (String) call.argument("displayName"), result);
-                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), DEFAULT_ID);
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), EXPORT_REQUEST_CODE);
                     return;
                 default:
                     result.notImplemented();
@@ -116,7 +116,7 @@ public final class MainActivity extends Activity implements CallHandler {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         ExportRequest request = pendingExport;
-        if (requestCode != DEFAULT_ID || request == null) {
+        if (requestCode != EXPORT_REQUEST_CODE || request == null) {
             return;
         }
         Uri tree = resultCode == RESULT_OK && intent != null ? intent.getData() : null;

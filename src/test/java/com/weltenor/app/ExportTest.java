@@ -82,7 +82,7 @@ public class ExportTest {
         Dart.Reply reply = Dart.send(activity, "exportFile", "path", file.getPath(), "mimeType", "text/plain", "displayName", "report.txt");
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        activity.onActivityResult(MainActivity.DEFAULT_ID, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
+        activity.onActivityResult(MainActivity.EXPORT_REQUEST_CODE, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
         JSONArray answer = Dart.await(reply);
         assertNull(activity.pendingExport);
         return answer;

@@ -100,7 +100,7 @@ public class InternalsTest {
         var p = new AudioSession(ctx, null, null);
         var sub = new Subscriber(p);
         var reg = new ReceiverRegistration(ctx, sub);
-        ctx.registerReceiver((AudioReceiver) reg.receiver, new IntentFilter(), Context.RECEIVER_EXPORTED);
+        ctx.registerReceiver(reg.receiver, new IntentFilter(), Context.RECEIVER_EXPORTED);
         p.setPlayWhenReady(reg.registered = true);
         run(2, reg.receiver);
         run(1, reg);
@@ -140,7 +140,7 @@ public class InternalsTest {
         assertTrue(pool.isShutdown() && ExecutorHolder.executor == null && ev.size() == 2);
 
         var vr = new VideoRenderer();
-        ((List<Subscriber>) vr.listeners).add(sub);
+        vr.listeners.add(sub);
         var surface = vr.surface = new Surface(vr.surfaceTexture = new SurfaceTexture(0));
         p.setVideoSurface(surface);
         run(-1, vr);

@@ -242,9 +242,9 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             Failures.fail("\u5f71\u7247\u4e0b\u8f7d\u5730\u5740\u4e0d\u5b89\u5168\u3002");
             return null;
         }
-        String option = (String) call.argument("coverUrl");
+        String cover = (String) call.argument("coverUrl");
         // A cover URL over 2048 chars is silently dropped to null rather than failing the call.
-        String coverURL = option != null && option.length() <= 2048 ? option : null;
+        String coverURL = cover != null && cover.length() <= 2048 ? cover : null;
         return new VideoDownloadItem(owner, validContentId, title, coverURL, uri);
     }
 
@@ -557,16 +557,16 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
                     // Records whose metadata cannot be parsed or belong to another owner are
                     // skipped.
                     if (o != null && Equality.areEqual(o.optString("owner"), ownerHash)) {
-                        float b = record.progress.percentDownloaded;
+                        float percentDownloaded = record.progress.percentDownloaded;
                         Double percentValue = null;
-                        Float lprogresspercent = Float.valueOf(b);
+                        Float percent = Float.valueOf(percentDownloaded);
                         // A negative or NaN progress fails this test and is reported as a null
                         // percent.
-                        if (!(lprogresspercent.floatValue() >= 0.0f)) {
-                            lprogresspercent = null;
+                        if (!(percent.floatValue() >= 0.0f)) {
+                            percent = null;
                         }
-                        if (lprogresspercent != null) {
-                            percentValue = (double) lprogresspercent.floatValue();
+                        if (percent != null) {
+                            percentValue = (double) percent.floatValue();
                         }
                         String id = record.request.id;
                         KeyValue[] requiredKeys = new KeyValue[9];
@@ -882,7 +882,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         }
     }
 
-    public Extractor createExtractor(Object... objArr) {
+    public Extractor createExtractor(Object... args) {
         Constructor constructor;
         // The flag records a missing class so the lookup is not repeated; it is read and set under
         // the flag's own lock. Null means the extension is unavailable.
@@ -904,7 +904,7 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
             return null;
         }
         try {
-            return (Extractor) constructor.newInstance(objArr);
+            return (Extractor) constructor.newInstance(args);
         } catch (Exception e3) {
             throw new IllegalStateException("Unexpected error creating extractor", e3);
         }
@@ -931,9 +931,9 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             if (entry.getKey() == null) {
-                List next = (List) entry.getValue();
-                AttributeMap oldFiltered = retainKeys(oldState, next);
-                AttributeMap newFiltered = retainKeys((AttributeMap) snapshot.extra, next);
+                List keys = (List) entry.getValue();
+                AttributeMap oldFiltered = retainKeys(oldState, keys);
+                AttributeMap newFiltered = retainKeys((AttributeMap) snapshot.extra, keys);
                 if (!oldFiltered.equals(newFiltered)) {
                     throw null;
                 }
@@ -970,18 +970,18 @@ public class DownloadChannelHandler implements MessageReply, BinaryHandler, Sour
      * the final check adds one, so 3 and 0 give 4, and 0 and 0 give 1.
      */
     public static int countChunks(int attempts, int batches) {
-        int i = 0;
-        int i2 = 0;
-        for (int i3 = 0; i3 < attempts; i3++) {
-            i++;
-            if (i == batches) {
-                i2++;
-                i = 0;
-            } else if (i > batches) {
-                i2++;
-                i = 1;
+        int counter = 0;
+        int groups = 0;
+        for (int attempt = 0; attempt < attempts; attempt++) {
+            counter++;
+            if (counter == batches) {
+                groups++;
+                counter = 0;
+            } else if (counter > batches) {
+                groups++;
+                counter = 1;
             }
         }
-        return i + 1 > batches ? i2 + 1 : i2;
+        return counter + 1 > batches ? groups + 1 : groups;
     }
 }
